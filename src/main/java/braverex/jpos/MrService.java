@@ -520,7 +520,7 @@ public void close() throws JposException
 
 public void checkHealth (int level) throws JposException
 {
-	m_CheckHealthText = "External Helath Check: Not Complete";
+	m_CheckHealthText = "External Health Check: Not Complete";
 	// Codes 101, 103 and 105 are JPOS_E_CLOSED, JPOS_E_NOTCLAIMED and JPOS_E_DISABLED.
 	if (! m_Opened) throw new JposException(101);
 	if (! m_Claimed) throw new JposException(103);
@@ -584,6 +584,7 @@ public void release() throws JposException
 }
 
 // Properties
+public String getCheckHealthText() throws JposException	{return(m_CheckHealthText);}
 public boolean getCapISO() throws JposException                 {return(true);}
 public boolean getCapJISOne() throws JposException              {return(true);}
 public boolean getCapJISTwo() throws JposException              {return(true);}
@@ -655,5 +656,6 @@ public void clearInput() throws JposException	{
 	// Queued swipes are dropped by resetting the indexes. Slot contents are left for addQue to
 	// overwrite.
 	qStart = qEnd = 0;
+	m_DataCount = 0;
 }
 }
