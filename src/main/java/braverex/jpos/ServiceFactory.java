@@ -1,0 +1,23 @@
+package braverex.jpos;
+
+import jpos.JposException;
+import jpos.config.JposEntry;
+import jpos.loader.JposServiceInstance;
+import jpos.loader.JposServiceInstanceFactory;
+
+// The start the JavaPOS config loader calls: creates the service class that the jpos.xml entry
+// names in its serviceClass.
+public class ServiceFactory implements JposServiceInstanceFactory {
+
+public JposServiceInstance createInstance(String logicalName, JposEntry entry) throws JposException
+{
+String name = (String)entry.getPropertyValue(JposEntry.SERVICE_CLASS_PROP_NAME);
+
+	try {
+		return((JposServiceInstance)Class.forName(name).getDeclaredConstructor().newInstance());
+	} catch (Exception e) {
+		// 104 is JPOS_E_NOSERVICE.
+		throw new JposException(104, "Cannot create " + name + " for " + logicalName, e);
+	}
+}
+}
