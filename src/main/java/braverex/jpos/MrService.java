@@ -148,7 +148,7 @@ int n=0;
 	m_State = 3;
 	DataCnt = RawData.length();
 	if (d_f) System.err.println(" DataCnt="+DataCnt);
-	if (DataCnt < 1) return 0;
+	if (DataCnt < 1) { m_State = 2; return 0; }
 
 	if (d_f) System.err.println(" m_TracksToRead="+m_TracksToRead+", jis2="+jis2_f);
 	// track 4 (JIS) is extracted first when it is requested or JIS2 is configured
@@ -294,7 +294,7 @@ int loc, endcode, j, ch;
 
 	// parse track1
 	// first check length
-	if (m_Track1Data!= null && m_Track1Data.length > 0) {
+	track1: if (m_Track1Data!= null && m_Track1Data.length > 0) {
 	endcode = 0;
 		buf = new StringBuffer(new String(m_Track1Data));
 		endcode = buf.length();
@@ -304,8 +304,7 @@ int loc, endcode, j, ch;
 		
 		// check the format code
 		ch = buf.charAt(loc);
-		// Format 'B' puts the account number before the first '^'. Return 1 here also skips all
-		// track 2 parsing.
+		// Format 'B' puts the account number before the first '^'.
 		if (ch == 'B') {
 			// skip the account number
 			while (loc < endcode) {
@@ -314,7 +313,7 @@ int loc, endcode, j, ch;
 				loc++;
 			}
 			if (loc >= endcode) 
-				return(1); 
+				break track1; 
 		}
 
 		s = new StringBuffer(128);
@@ -326,10 +325,10 @@ int loc, endcode, j, ch;
 			loc++;
 			j++;
 		}
-		// The early returns 2-4 leave the remaining fields as the empty strings allTracks set.
-		// allTracks ignores the return code.
+		// The early breaks leave the remaining track 1 fields as the empty strings allTracks set;
+		// track 2 is still parsed.
 		if (loc >= endcode) 
-			return(2); 
+			break track1; 
 		if (s.length() > 0) 
 			m_Surname = s.toString();
 
@@ -346,7 +345,7 @@ int loc, endcode, j, ch;
 				j++;
 			}
 			if (loc >= endcode) 
-				return(3); 
+				break track1; 
 		}
 		if (s.length() > 0) 
 			m_FirstName = s.toString();
@@ -364,7 +363,7 @@ int loc, endcode, j, ch;
 				j++;
 			}
 			if (loc >= endcode) 
-				return(4); 
+				break track1; 
 		}
 		if (s.length() > 0) 
 			m_Title = s.toString();
@@ -481,8 +480,7 @@ public String getPhysicalDeviceName() throws JposException	{return("Braverex MR2
 public void setDeviceEnabled(boolean b) throws JposException 
 {
 	if (d_f) System.err.println(" mr --- set deviceEnabled, "+b);
-	// Ignored without an exception when the device is not claimed.
-	if (! m_Claimed) return;
+	if (! m_Claimed) throw new JposException(103);
 	m_Enabled = b;
 	if (m_Enabled) 
 		po.hookKB(this, 1);

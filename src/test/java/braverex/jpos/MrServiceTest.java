@@ -144,6 +144,14 @@ public void swipeIsReadAndParsed() throws Exception
 	assertEquals("123", new String(msr.getTrack1DiscretionaryData()));
 	assertEquals("999", new String(msr.getTrack2DiscretionaryData()));
 	assertFalse(msr.getDataEventEnabled());
+
+	// A track 1 name that ends early does not keep track 2 from being parsed.
+	msr.setDataEventEnabled(true);
+	swipe("%B4111111111111111^DOE?;4111111111111111=2512101999?");
+	waitEvents(2);
+	assertEquals("4111111111111111", msr.getAccountNumber());
+	assertEquals("2512", msr.getExpirationDate());
+	assertEquals("101", msr.getServiceCode());
 }
 
 @Test
