@@ -2,6 +2,7 @@ package braverex.jpos;
 
 import java.util.Locale;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.config.JposEntry;
 import jpos.loader.JposServiceLoader;
@@ -19,8 +20,7 @@ static boolean jp_f = Locale.getDefault().getLanguage().equals(Locale.JAPANESE.g
 boolean	m_Opened, m_Claimed, m_Enabled;
 volatile boolean	m_Freezed;
 String	m_Health;
-// 1 closed, 2 idle, 3 busy.
-int	m_State = 1;
+int	m_State = JposConst.JPOS_S_CLOSED;
 EventCallbacks	ecb;
 
 // The reader's port, handed to PortObj. The keyboard reader opens none.

@@ -1,6 +1,8 @@
 package braverex.jpos;
 
+import jpos.JposConst;
 import jpos.JposException;
+import jpos.MSRConst;
 import jpos.services.EventCallbacks;
 import jpos.services.MSRService17;
 
@@ -73,9 +75,8 @@ void initvar()
 {
 	// Also clears m_Claimed and m_Enabled, so release leaves the service unclaimed.
 	m_Claimed = false; m_Enabled = false; m_Freezed = false; m_Health = "Good!";
-	m_ResultCode = 103; m_ResultCodeExtended = 0;
-	// State 2 is JPOS_S_IDLE. allTracks sets 3, JPOS_S_BUSY, while it parses.
-	m_State = 2; m_ErrorLevel = 0;
+	m_ResultCode = JposConst.JPOS_E_NOTCLAIMED; m_ResultCodeExtended = 0;
+	m_State = JposConst.JPOS_S_IDLE; m_ErrorLevel = 0;
     	m_ErrorStation = 0; m_ErrorString = "";
 	m_DataCount = 0;
 	m_Track1DiscretionaryData = new byte[0];
@@ -145,24 +146,24 @@ char trans2(int c)
 int allTracks(StringBuffer RawData)
 {
 int n=0;
-	m_State = 3;
+	m_State = JposConst.JPOS_S_BUSY;
 	DataCnt = RawData.length();
 	if (d_f) System.err.println(" DataCnt="+DataCnt);
-	if (DataCnt < 1) { m_State = 2; return 0; }
+	if (DataCnt < 1) { m_State = JposConst.JPOS_S_IDLE; return 0; }
 
 	if (d_f) System.err.println(" m_TracksToRead="+m_TracksToRead+", jis2="+jis2_f);
 	// track 4 (JIS) is extracted first when it is requested or JIS2 is configured
-	if ((m_TracksToRead & 8) != 0 || jis2_f)
-		n += (getTrack(8, RawData) << 24) + getTrack(1, RawData) + (getTrack(2, RawData) << 8) + (getTrack(4, RawData) << 16);
+	if ((m_TracksToRead & MSRConst.MSR_TR_4) != 0 || jis2_f)
+		n += (getTrack(MSRConst.MSR_TR_4, RawData) << 24) + getTrack(MSRConst.MSR_TR_1, RawData) + (getTrack(MSRConst.MSR_TR_2, RawData) << 8) + (getTrack(MSRConst.MSR_TR_3, RawData) << 16);
 	else
-		n += getTrack(1, RawData) + (getTrack(2, RawData) << 8) + (getTrack(4, RawData) << 16) + (getTrack(8, RawData) << 24);
+		n += getTrack(MSRConst.MSR_TR_1, RawData) + (getTrack(MSRConst.MSR_TR_2, RawData) << 8) + (getTrack(MSRConst.MSR_TR_3, RawData) << 16) + (getTrack(MSRConst.MSR_TR_4, RawData) << 24);
 	if (d_f) System.err.println(" ---------------- ");
 
 	// Parsed fields are reset on every read so values from an earlier swipe never remain.
 	m_AccountNumber="";m_ExpirationDate="";m_Title="";m_FirstName="";m_MiddleInitial="";
 	m_Surname="";m_Suffix="";m_ServiceCode="";
 	if (m_ParseDecodeData) ParseData();
-	m_State = 2;
+	m_State = JposConst.JPOS_S_IDLE;
 
 	if (d_f) System.err.println(" tks: "+n);
 	return(n);
@@ -177,32 +178,32 @@ int i, n=0, k=0, j, ch;
 
 	if ((m_TracksToRead & tk) == 0) {
 		switch (tk) {
-			case 1: m_Track1Data = new byte[0];
+			case MSRConst.MSR_TR_1: m_Track1Data = new byte[0];
 				m_Track1DiscretionaryData = new byte[0]; break;
-			case 2: m_Track2Data = new byte[0];
+			case MSRConst.MSR_TR_2: m_Track2Data = new byte[0];
 				m_Track2DiscretionaryData = new byte[0]; break;
-			case 4: m_Track3Data = new byte[0]; break;
-			case 8: m_Track4Data = new byte[0]; break;
+			case MSRConst.MSR_TR_3: m_Track3Data = new byte[0]; break;
+			case MSRConst.MSR_TR_4: m_Track4Data = new byte[0]; break;
 		}
 		return(0);
 	}
 
 	switch (tk) {
-	case 1:
+	case MSRConst.MSR_TR_1:
 		start = '%'; end = '?'; break;
 
-	case 2:
+	case MSRConst.MSR_TR_2:
 		start = ';'; end = '?';
-		if ((m_TracksToRead & 8) != 0) {
+		if ((m_TracksToRead & MSRConst.MSR_TR_4) != 0) {
 			// With track 4 requested, track 2 is taken between reversed sentinels, '?' to ';'.
 			start = '?'; end = ';';
 		}
 		break;
 
-	case 4:
+	case MSRConst.MSR_TR_3:
 		start = ';'; end = '?'; break;
 
-	case 8:
+	case MSRConst.MSR_TR_4:
 		start = '%'; end = ';'; break;
 
 	default: return(0);
@@ -262,19 +263,19 @@ int i, n=0, k=0, j, ch;
 
 	n = buf.length();
 	switch (tk) {
-	case 1:
+	case MSRConst.MSR_TR_1:
 		if (n > 0) m_Track1Data = buf.toString().getBytes();
 		else       m_Track1Data = new byte[0]; 
 		break; 
-	case 2:
+	case MSRConst.MSR_TR_2:
 		if (n > 0) m_Track2Data = buf.toString().getBytes();
 		else       m_Track2Data = new byte[0]; 
 		break; 
-	case 4:
+	case MSRConst.MSR_TR_3:
 		if (n > 0) m_Track3Data = buf.toString().getBytes();
 		else       m_Track3Data = new byte[0]; 
 		break; 
-	case 8:
+	case MSRConst.MSR_TR_4:
 		if (n > 0) m_Track4Data = buf.toString().getBytes();
 		else       m_Track4Data = new byte[0]; 
 		break; 
@@ -480,7 +481,7 @@ public String getPhysicalDeviceName() throws JposException	{return("Braverex MR2
 public void setDeviceEnabled(boolean b) throws JposException 
 {
 	if (d_f) System.err.println(" mr --- set deviceEnabled, "+b);
-	if (! m_Claimed) throw new JposException(103);
+	if (! m_Claimed) throw new JposException(JposConst.JPOS_E_NOTCLAIMED);
 	m_Enabled = b;
 	if (m_Enabled) 
 		po.hookKB(this, 1);
@@ -497,13 +498,13 @@ public void setFreezeEvents(boolean b) throws JposException {
 public void claim(int t) throws JposException
 {
 	if (d_f) System.err.println(" mr --- in claim : "+this);
-	if (! m_Opened)  throw new JposException(101);
+	if (! m_Opened)  throw new JposException(JposConst.JPOS_E_CLOSED);
 	if (m_Claimed)   return;
 
 	po = new PortObj(null, null, m_port, m_baud, m_mode);
 	de = new DeFire(this, null);
 	// The port object is kept even on failure. m_Claimed is set only when no error is reported.
-	if (po.error())  throw new JposException(112);
+	if (po.error())  throw new JposException(JposConst.JPOS_E_TIMEOUT);
 
 	m_Claimed = true;
 }
@@ -519,10 +520,9 @@ public void close() throws JposException
 public void checkHealth (int level) throws JposException
 {
 	m_CheckHealthText = "External Health Check: Not Complete";
-	// Codes 101, 103 and 105 are JPOS_E_CLOSED, JPOS_E_NOTCLAIMED and JPOS_E_DISABLED.
-	if (! m_Opened) throw new JposException(101);
-	if (! m_Claimed) throw new JposException(103);
-	if (! m_Enabled)  throw new JposException(105);
+	if (! m_Opened) throw new JposException(JposConst.JPOS_E_CLOSED);
+	if (! m_Claimed) throw new JposException(JposConst.JPOS_E_NOTCLAIMED);
+	if (! m_Enabled)  throw new JposException(JposConst.JPOS_E_DISABLED);
 	m_CheckHealthText = "External Health Check: Complete";
 }
 
@@ -570,7 +570,7 @@ String data="";
 
 public void release() throws JposException
 {
-	if (! m_Claimed) throw new JposException(106);
+	if (! m_Claimed) throw new JposException(JposConst.JPOS_E_ILLEGAL);
 	if (d_f) System.err.println(" mr --- in release : "+this);
 	// Disable before clearing so the keyboard hook is removed while still claimed.
 	if (m_Enabled) setDeviceEnabled(false);

@@ -1,5 +1,6 @@
 package braverex.jpos;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.config.JposEntry;
 import jpos.loader.JposServiceInstance;
@@ -16,8 +17,7 @@ String name = (String)entry.getPropertyValue(JposEntry.SERVICE_CLASS_PROP_NAME);
 	try {
 		return((JposServiceInstance)Class.forName(name).getDeclaredConstructor().newInstance());
 	} catch (Exception e) {
-		// 104 is JPOS_E_NOSERVICE.
-		throw new JposException(104, "Cannot create " + name + " for " + logicalName, e);
+		throw new JposException(JposConst.JPOS_E_NOSERVICE, "Cannot create " + name + " for " + logicalName, e);
 	}
 }
 }
