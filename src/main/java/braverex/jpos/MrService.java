@@ -210,7 +210,6 @@ int i, n=0, k=0, j, ch;
 	}
 
 	buf = new StringBuffer(512); 
-	k = 0;
 	for (i=0; i<DataCnt; i++) {
 		ch = RawData.charAt(i);
 		if (ch == '\0') continue;
@@ -296,7 +295,6 @@ int loc, endcode, j, ch;
 	// parse track1
 	// first check length
 	track1: if (m_Track1Data!= null && m_Track1Data.length > 0) {
-	endcode = 0;
 		buf = new StringBuffer(new String(m_Track1Data));
 		endcode = buf.length();
 		loc = 0;
