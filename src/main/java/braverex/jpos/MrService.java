@@ -146,10 +146,10 @@ char trans2(int c)
 int allTracks(StringBuffer RawData)
 {
 int n=0;
-	m_State = JposConst.JPOS_S_BUSY;
 	DataCnt = RawData.length();
 	if (d_f) System.err.println(" DataCnt="+DataCnt);
-	if (DataCnt < 1) { m_State = JposConst.JPOS_S_IDLE; return 0; }
+	if (DataCnt < 1) return 0;
+	m_State = JposConst.JPOS_S_BUSY;
 
 	if (d_f) System.err.println(" m_TracksToRead="+m_TracksToRead+", jis2="+jis2_f);
 	// track 4 (JIS) is extracted first when it is requested or JIS2 is configured
